@@ -1037,6 +1037,55 @@ public static class AdFragment extends Fragment {
 
 }
 
+/**
+ * The dialogs shown when a challenge is completed, one for each of the TOTAL_CHALLENGES stages.
+ */
+public static class ChallengeOneDialogFragment extends ChallengeDialogFragment {
+	public ChallengeOneDialogFragment() { super("Play 5 games"); }
+}
+public static class ChallengeTwoDialogFragment extends ChallengeDialogFragment {
+	public ChallengeTwoDialogFragment() { super("Get 5 words in a row correct"); }
+}
+public static class ChallengeThreeDialogFragment extends ChallengeDialogFragment {
+	public ChallengeThreeDialogFragment() { super("Get a word right 2 more times"); }
+}
+public static class ChallengeFourDialogFragment extends ChallengeDialogFragment {
+	public ChallengeFourDialogFragment() { super("Play 10 games"); }
+}
+public static class ChallengeFiveDialogFragment extends ChallengeDialogFragment {
+	public ChallengeFiveDialogFragment() { super("Get 8 words in a row correct"); }
+}
+public static class ChallengeSixDialogFragment extends ChallengeDialogFragment {
+	public ChallengeSixDialogFragment() { super("Get a word right 3 more times"); }
+}
+public static class ChallengeSevenDialogFragment extends ChallengeDialogFragment {
+	public ChallengeSevenDialogFragment() { super("Get a score of 7000 or higher"); }
+}
+public static class ChallengeEightDialogFragment extends ChallengeDialogFragment {
+	public ChallengeEightDialogFragment() { super("Play 15 games"); }
+}
+public static class ChallengeNineDialogFragment extends ChallengeDialogFragment {
+	public ChallengeNineDialogFragment() { super("Get a word right 4 more times"); }
+}
+public static class ChallengeTenDialogFragment extends ChallengeDialogFragment {
+	public ChallengeTenDialogFragment() { super("Get a score of 9000 or higher"); }
+}
+public static class ChallengeElevenDialogFragment extends ChallengeDialogFragment {
+	public ChallengeElevenDialogFragment() { super("Get 10 words in a row correct"); }
+}
+public static class ChallengeTwelveDialogFragment extends ChallengeDialogFragment {
+	public ChallengeTwelveDialogFragment() { super("Play 20 games"); }
+}
+public static class ChallengeThirteenDialogFragment extends ChallengeDialogFragment {
+	public ChallengeThirteenDialogFragment() { super("Get a word right 5 more times"); }
+}
+public static class ChallengeFourteenDialogFragment extends ChallengeDialogFragment {
+	public ChallengeFourteenDialogFragment() { super("Get a score of 10000 or higher"); }
+}
+public static class ChallengeFifteenDialogFragment extends ChallengeDialogFragment {
+	public ChallengeFifteenDialogFragment() { super("Get a perfect score of 12000"); }
+}
+
    /**
     * gameStreak is not reset here because gameOver has already set it to 0.
     */
