@@ -87,6 +87,16 @@ public class GameActivityTest {
 		return wordOf.get(text(R.id.questionText));
 	}
 
+	/** The four slots hold four different words, one of them the word the definition names. */
+	private void assertFourChoicesWithRightWord() {
+		Set<String> choices = new HashSet<>();
+		for (int id : SLOTS) {
+			choices.add(text(id));
+		}
+		assertEquals(4, choices.size());
+		assertTrue(choices.contains(rightWord()));
+	}
+
 	/** Taps the slot holding the right word, or one holding a wrong word; the result screen stays up. */
 	private void tap(boolean right) {
 		for (int id : SLOTS) {
@@ -127,12 +137,7 @@ public class GameActivityTest {
 		launch();
 		assertEquals(R.id.titleLayout, screen());
 		assertEquals("Question 1 of 15", text(R.id.questionCounter));
-		Set<String> choices = new HashSet<>();
-		for (int id : SLOTS) {
-			choices.add(text(id));
-		}
-		assertEquals(4, choices.size());
-		assertTrue(choices.contains(rightWord()));
+		assertFourChoicesWithRightWord();
 	}
 
 	@Test
@@ -205,12 +210,7 @@ public class GameActivityTest {
 		tapButton("Start");
 		Map<String, Boolean> asked = new HashMap<>();
 		for (int i = 0; i < 15; i++) {
-			Set<String> choices = new HashSet<>();
-			for (int id : SLOTS) {
-				choices.add(text(id));
-			}
-			assertEquals(4, choices.size());
-			assertTrue(choices.contains(rightWord()));
+			assertFourChoicesWithRightWord();
 			assertNull("asked twice: " + rightWord(), asked.put(rightWord(), i % 3 == 0));
 			answer(i % 3 == 0);
 		}
