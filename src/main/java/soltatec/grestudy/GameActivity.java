@@ -568,7 +568,7 @@ protected void updateQuestionHistory(String myWord, boolean correct){
 /**
  * Handles the "get a word right N times" stages (2, 5, 8, 12). Each needs the current best word
  * count to beat the best frozen when the stage began, by 2, 3, 4 or 5. Both values must be
- * positive.
+ * positive. Completing stage 5 freezes the best again as the baseline for stage 8.
  */
 private void checkHighScoreChallenge() {
 	int com = myPrefs.getInt("numChallengesCompleted", 0);
@@ -593,6 +593,7 @@ private void checkHighScoreChallenge() {
 				DialogFragment newFragment = new ChallengeSixDialogFragment();
 				newFragment.show(getFragmentManager(), "six");
 				editor.putInt("numChallengesCompleted", com+1);
+				editor.putInt("frozenBest", best);
 				editor.commit();
 			}
 		}
