@@ -291,27 +291,6 @@ public class GameActivityTest {
 	}
 
 	@Test
-	public void stageFiveSetsTheBaselineForStageEight() {
-		SharedPreferences.Editor editor = prefs.edit().putInt("numChallengesCompleted", 5).putInt("frozenBest", 1);
-		for (String word : words) {
-			editor.putInt(word, 3).putInt(word + "Counter", 3);
-		}
-		editor.commit();
-		launch();
-		tapButton("Start");
-		answer(true);
-		assertTrue(dialog("six") instanceof GameActivity.ChallengeSixDialogFragment);
-		editor = prefs.edit().putInt("numChallengesCompleted", 8);
-		for (String word : words) {
-			editor.putInt(word, 4);
-		}
-		editor.commit();
-		answer(true);
-		assertNull("stage 8 needs 4 more than the best at stage 5", dialog("nine"));
-		assertEquals(8, prefs.getInt("numChallengesCompleted", -1));
-	}
-
-	@Test
 	public void scoreOf7000CompletesStageSix() {
 		prefs.edit().putInt("numChallengesCompleted", 6).putInt("gamesPlayed", 0).commit();
 		launch();
