@@ -571,18 +571,18 @@ protected void updateQuestionHistory(String myWord, boolean correct){
  * positive. Completing stage 5 freezes the best again as the baseline for stage 8.
  */
 private void checkHighScoreChallenge() {
-	int com = myPrefs.getInt("numChallengesCompleted", 0);
+	int stage = myPrefs.getInt("numChallengesCompleted", 0);
 	int goal = myPrefs.getInt("frozenBest", 0);
 	int best = myPrefs.getInt("currentBest", 0);
 	Log.d("Debug", "best " + best + " goal " + goal);
 	SharedPreferences.Editor editor = myPrefs.edit();
-	switch(com){
+	switch(stage){
 	case 2:
 		if(best>0 && goal>0){
 			if(best>=goal+2){
 				DialogFragment newFragment = new ChallengeThreeDialogFragment();
 				newFragment.show(getFragmentManager(), "three");
-				editor.putInt("numChallengesCompleted", com+1);
+				editor.putInt("numChallengesCompleted", stage+1);
 				editor.commit();
 			}
 		}
@@ -592,7 +592,7 @@ private void checkHighScoreChallenge() {
 			if(best>=goal+3){
 				DialogFragment newFragment = new ChallengeSixDialogFragment();
 				newFragment.show(getFragmentManager(), "six");
-				editor.putInt("numChallengesCompleted", com+1);
+				editor.putInt("numChallengesCompleted", stage+1);
 				editor.putInt("frozenBest", best);
 				editor.commit();
 			}
@@ -603,7 +603,7 @@ private void checkHighScoreChallenge() {
 			if(best>=goal+4){
 				DialogFragment newFragment = new ChallengeNineDialogFragment();
 				newFragment.show(getFragmentManager(), "nine");
-				editor.putInt("numChallengesCompleted", com+1);
+				editor.putInt("numChallengesCompleted", stage+1);
 				editor.commit();
 			}
 		}
@@ -613,7 +613,7 @@ private void checkHighScoreChallenge() {
 			if(best>=goal+5){
 				DialogFragment newFragment = new ChallengeThirteenDialogFragment();
 				newFragment.show(getFragmentManager(), "thirteen");
-				editor.putInt("numChallengesCompleted", com+1);
+				editor.putInt("numChallengesCompleted", stage+1);
 				editor.commit();
 			}
 		}
@@ -765,14 +765,14 @@ protected void onCreate(Bundle savedInstanceState) {
  * baseline for the following "get a word right" stage.
  */
 private void checkConsecutiveChallenge(){
-	int temp = myPrefs.getInt("numChallengesCompleted", -1);
+	int stage = myPrefs.getInt("numChallengesCompleted", -1);
 	SharedPreferences.Editor editor = myPrefs.edit();
-	switch(temp){
+	switch(stage){
 	case 1:
 		if(numCorrectInARow>4){
 			DialogFragment newFragment = new ChallengeTwoDialogFragment();
 			newFragment.show(getFragmentManager(), "two");
-			editor.putInt("numChallengesCompleted", temp+1);
+			editor.putInt("numChallengesCompleted", stage+1);
 			int best = myPrefs.getInt("currentBest", 0);
 			editor.putInt("frozenBest", best);
 			numCorrectInARow=0;
@@ -787,7 +787,7 @@ private void checkConsecutiveChallenge(){
 		if(numCorrectInARow>7){
 			DialogFragment newFragment = new ChallengeFiveDialogFragment();
 			newFragment.show(getFragmentManager(), "five");
-			editor.putInt("numChallengesCompleted", temp+1);
+			editor.putInt("numChallengesCompleted", stage+1);
 			int best = myPrefs.getInt("currentBest", 0);
 			editor.putInt("frozenBest", best);
 			numCorrectInARow=0;
@@ -802,7 +802,7 @@ private void checkConsecutiveChallenge(){
 		if(numCorrectInARow>9){
 			DialogFragment newFragment = new ChallengeElevenDialogFragment();
 			newFragment.show(getFragmentManager(), "eleven");
-			editor.putInt("numChallengesCompleted", temp+1);
+			editor.putInt("numChallengesCompleted", stage+1);
 			int best = myPrefs.getInt("currentBest", 0);
 			editor.putInt("frozenBest", best);
 			numCorrectInARow=0;
@@ -835,7 +835,7 @@ protected void gameOver(){
 		editor.putInt("highScore", score);
 		editor.commit();
 	}
-	int temp = myPrefs.getInt("numChallengesCompleted", -1);
+	int stage = myPrefs.getInt("numChallengesCompleted", -1);
 	if(myPrefs.getInt("gamesPlayed", -1) == -1){
 		editor.putInt("gamesPlayed", 1);
 		editor.commit();
@@ -843,17 +843,17 @@ protected void gameOver(){
 	} else{
 		// Games are counted only during the "play N games" stages (0, 3, 7, 11). The counter is
 		// set back to 0 when such a stage is completed.
-		if(temp==0 || temp==3 || temp==7 || temp==11){
+		if(stage==0 || stage==3 || stage==7 || stage==11){
 			gamesPlayed = myPrefs.getInt("gamesPlayed", 0);
 			gamesPlayed++;
 			editor.putInt("gamesPlayed", gamesPlayed);
 			editor.commit();
 		}
-		if(temp==6 || temp==9 || temp == 13 || temp==14){
+		if(stage==6 || stage==9 || stage == 13 || stage==14){
 			// During the score stages, challengeHighScore keeps the best score reached since the
 			// stage began. It is cleared on completion so the next score stage starts from 0.
 			int high = myPrefs.getInt("challengeHighScore", 0);
-			switch(temp){
+			switch(stage){
 			case 6:
 				if(score>high){
 					high = score;
@@ -862,7 +862,7 @@ protected void gameOver(){
 				} 
 				if(high>=7000){
 					editor.putInt("challengeHighScore", 0);
-					editor.putInt("numChallengesCompleted", temp+1);
+					editor.putInt("numChallengesCompleted", stage+1);
 					editor.commit();
 					DialogFragment newFragment = new ChallengeSevenDialogFragment();
 					newFragment.show(getFragmentManager(), "eight");
@@ -876,7 +876,7 @@ protected void gameOver(){
 				} 
 				if(high>=9000){
 					editor.putInt("challengeHighScore", 0);
-					editor.putInt("numChallengesCompleted", temp+1);
+					editor.putInt("numChallengesCompleted", stage+1);
 					editor.commit();
 					DialogFragment newFragment = new ChallengeTenDialogFragment();
 					newFragment.show(getFragmentManager(), "eight");
@@ -890,7 +890,7 @@ protected void gameOver(){
 				} 
 				if(high>=10000){
 					editor.putInt("challengeHighScore", 0);
-					editor.putInt("numChallengesCompleted", temp+1);
+					editor.putInt("numChallengesCompleted", stage+1);
 					editor.commit();
 					DialogFragment newFragment = new ChallengeFourteenDialogFragment();
 					newFragment.show(getFragmentManager(), "eight");
@@ -904,7 +904,7 @@ protected void gameOver(){
 				} 
 				if(high>=12000){
 					editor.putInt("challengeHighScore", 0);
-					editor.putInt("numChallengesCompleted", temp+1);
+					editor.putInt("numChallengesCompleted", stage+1);
 					editor.commit();
 					DialogFragment newFragment = new ChallengeFifteenDialogFragment();
 					newFragment.show(getFragmentManager(), "eight");
@@ -914,15 +914,15 @@ protected void gameOver(){
 		}
 	}
 	// The interstitial is shown only when no challenge dialog was shown by this switch.
-	int tempo = myPrefs.getInt("numChallengesCompleted", -1);
+	int stageNow = myPrefs.getInt("numChallengesCompleted", -1);
 	Log.d("DEBUG", "" + gamesPlayed);
-	switch(tempo){
+	switch(stageNow){
 	case 0:
 		if(gamesPlayed>4){
 			DialogFragment newFragment = new ChallengeOneDialogFragment();
 			newFragment.show(getFragmentManager(), "one");
 			gamesPlayed = 0;
-			editor.putInt("numChallengesCompleted", tempo+1);
+			editor.putInt("numChallengesCompleted", stageNow+1);
 			editor.putInt("gamesPlayed", 0);
 			editor.commit();
 		} else{
@@ -934,7 +934,7 @@ protected void gameOver(){
 			DialogFragment newFragment = new ChallengeFourDialogFragment();
 			newFragment.show(getFragmentManager(), "four");
 			gamesPlayed = 0;
-			editor.putInt("numChallengesCompleted", tempo+1);
+			editor.putInt("numChallengesCompleted", stageNow+1);
 			editor.putInt("gamesPlayed", 0);
 			editor.commit();
 		} else{
@@ -946,7 +946,7 @@ protected void gameOver(){
 			DialogFragment newFragment = new ChallengeEightDialogFragment();
 			newFragment.show(getFragmentManager(), "eight");
 			gamesPlayed = 0;
-			editor.putInt("numChallengesCompleted", tempo+1);
+			editor.putInt("numChallengesCompleted", stageNow+1);
 			editor.putInt("gamesPlayed", 0);
 			editor.commit();
 		} else{
@@ -958,7 +958,7 @@ protected void gameOver(){
 			DialogFragment newFragment = new ChallengeTwelveDialogFragment();
 			newFragment.show(getFragmentManager(), "twelve");
 			gamesPlayed = 0;
-			editor.putInt("numChallengesCompleted", tempo+1);
+			editor.putInt("numChallengesCompleted", stageNow+1);
 			editor.putInt("gamesPlayed", 0);
 			editor.commit();
 		} else{
