@@ -280,7 +280,7 @@ protected void newQuestion(){
  * px at density 3.0 gives 360 dp, which takes the phone branch. Long definitions get a smaller
  * size.
  */
-protected void setQuestionSize(String temp, TextView questionText){
+protected void setQuestionSize(String question, TextView questionText){
 	Display display = getWindowManager().getDefaultDisplay();
 	DisplayMetrics outMetrics = new DisplayMetrics();
 	display.getMetrics(outMetrics);
@@ -289,13 +289,13 @@ protected void setQuestionSize(String temp, TextView questionText){
 	float dpWidth  = outMetrics.widthPixels / density;
 	float dpHeight = outMetrics.heightPixels / density;
 	if(dpWidth>600){ // tablets
-		if(temp.length()>25){
+		if(question.length()>25){
 			questionText.setTextSize(80);
 		} else {
 			questionText.setTextSize(100);
 		}
 	} else { //phones
-		if(temp.length()>42){
+		if(question.length()>42){
 			questionText.setTextSize(26);
 		} else {
 			questionText.setTextSize(32);
@@ -403,18 +403,18 @@ protected void correctTwo(){
  * so repeats are rare and the recursion stays shallow.
  */
 protected int getNewQuestionInt(){
-	int temp = randInt(0, MAP_LENGTH-1); //choose new random word
-	if(checkPreviousQuestions(temp)){
-		temp = getNewQuestionInt();
+	int index = randInt(0, MAP_LENGTH-1); //choose new random word
+	if(checkPreviousQuestions(index)){
+		index = getNewQuestionInt();
 	}
-	return temp;
+	return index;
 }
 
-protected boolean checkPreviousQuestions(int temp){
+protected boolean checkPreviousQuestions(int index){
 	// Only the first counter entries belong to the current game. Later entries are stale from
 	// earlier games and must not block a word.
 	for(int i=0; i<counter; i++){
-		if(usedQuestions[i]==temp){
+		if(usedQuestions[i]==index){
 			return true;
 		}
 	}
