@@ -327,30 +327,30 @@ protected void correctOne(){
 	while(rand2==rand){
 		rand2 = randInt(0, MAP_LENGTH-1);
 	}
-	TextView answerText = (TextView)findViewById(R.id.answerText4);
+	TextView wrongText1 = (TextView)findViewById(R.id.answerText4);
 	temp = myWords[rand2];
-	answerText.setText(temp);
+	wrongText1.setText(temp);
 	
 	int rand3 = randInt(0, MAP_LENGTH-1);
 	while(rand3==(rand) || rand3==rand2){
 		rand3 = randInt(0, MAP_LENGTH-1);
 	}
-	TextView answerText1 = (TextView)findViewById(R.id.answerText2);
+	TextView wrongText2 = (TextView)findViewById(R.id.answerText2);
 	temp = myWords[rand3];
-	answerText1.setText(temp);
+	wrongText2.setText(temp);
 	
 	int rand4 = randInt(0, MAP_LENGTH-1);
 	while(rand4==(rand) || rand4==rand2 || rand4==rand3){
 		rand4 = randInt(0, MAP_LENGTH-1);
 	}
 	
-	TextView answerText2 = (TextView)findViewById(R.id.answerText3);
+	TextView wrongText3 = (TextView)findViewById(R.id.answerText3);
 	temp = myWords[rand4];
-	answerText2.setText(temp);
+	wrongText3.setText(temp);
 	
-	TextView answerText3 = (TextView)findViewById(R.id.answerText1);
+	TextView rightText = (TextView)findViewById(R.id.answerText1);
 	temp = myWords[rand];
-	answerText3.setText(temp);
+	rightText.setText(temp);
 
 }
 
@@ -370,30 +370,30 @@ protected void correctTwo(){
 	while(rand2==rand){
 		rand2 = randInt(0, MAP_LENGTH-1);
 	}
-	TextView answerText = (TextView)findViewById(R.id.answerText1);
+	TextView wrongText1 = (TextView)findViewById(R.id.answerText1);
 	temp = myWords[rand2];
-	answerText.setText(temp);
+	wrongText1.setText(temp);
 	
 	int rand3 = randInt(0, MAP_LENGTH-1);
 	while(rand3==(rand) || rand3==rand2){
 		rand3 = randInt(0, MAP_LENGTH-1);
 	}
-	TextView answerText1 = (TextView)findViewById(R.id.answerText4);
+	TextView wrongText2 = (TextView)findViewById(R.id.answerText4);
 	temp = myWords[rand3];
-	answerText1.setText(temp);
+	wrongText2.setText(temp);
 	
 	int rand4 = randInt(0, MAP_LENGTH-1);
 	while(rand4==(rand) || rand4==rand2 || rand4==rand3){
 		rand4 = randInt(0, MAP_LENGTH-1);
 	}
 	
-	TextView answerText2 = (TextView)findViewById(R.id.answerText3);
+	TextView wrongText3 = (TextView)findViewById(R.id.answerText3);
 	temp = myWords[rand4];
-	answerText2.setText(temp);
+	wrongText3.setText(temp);
 	
-	TextView answerText3 = (TextView)findViewById(R.id.answerText2);
+	TextView rightText = (TextView)findViewById(R.id.answerText2);
 	temp = myWords[rand];
-	answerText3.setText(temp);
+	rightText.setText(temp);
 	
 }
 
@@ -437,30 +437,30 @@ protected void correctThree(){
 	while(rand2==rand){
 		rand2 = randInt(0, MAP_LENGTH-1);
 	}
-	TextView answerText = (TextView)findViewById(R.id.answerText1);
+	TextView wrongText1 = (TextView)findViewById(R.id.answerText1);
 	temp = myWords[rand2];
-	answerText.setText(temp);
+	wrongText1.setText(temp);
 	
 	int rand3 = randInt(0, MAP_LENGTH-1);
 	while(rand3==(rand) || rand3==rand2){
 		rand3 = randInt(0, MAP_LENGTH-1);
 	}
-	TextView answerText1 = (TextView)findViewById(R.id.answerText2);
+	TextView wrongText2 = (TextView)findViewById(R.id.answerText2);
 	temp = myWords[rand3];
-	answerText1.setText(temp);
+	wrongText2.setText(temp);
 	
 	int rand4 = randInt(0, MAP_LENGTH-1);
 	while(rand4==(rand) || rand4==rand2 || rand4==rand3){
 		rand4 = randInt(0, MAP_LENGTH-1);
 	}
 	
-	TextView answerText2 = (TextView)findViewById(R.id.answerText4);
+	TextView wrongText3 = (TextView)findViewById(R.id.answerText4);
 	temp = myWords[rand4];
-	answerText2.setText(temp);
+	wrongText3.setText(temp);
 	
-	TextView answerText3 = (TextView)findViewById(R.id.answerText3);
+	TextView rightText = (TextView)findViewById(R.id.answerText3);
 	temp = myWords[rand];
-	answerText3.setText(temp);
+	rightText.setText(temp);
 
 }
 
@@ -480,30 +480,30 @@ protected void correctFour(){
 	while(rand2==rand){
 		rand2 = randInt(0, MAP_LENGTH-1);
 	}
-	TextView answerText = (TextView)findViewById(R.id.answerText1);
+	TextView wrongText1 = (TextView)findViewById(R.id.answerText1);
 	temp = myWords[rand2];
-	answerText.setText(temp);
+	wrongText1.setText(temp);
 	
 	int rand3 = randInt(0, MAP_LENGTH-1);
 	while(rand3==(rand) || rand3==rand2){
 		rand3 = randInt(0, MAP_LENGTH-1);
 	}
-	TextView answerText1 = (TextView)findViewById(R.id.answerText2);
+	TextView wrongText2 = (TextView)findViewById(R.id.answerText2);
 	temp = myWords[rand3];
-	answerText1.setText(temp);
+	wrongText2.setText(temp);
 	
 	int rand4 = randInt(0, MAP_LENGTH-1);
 	while(rand4==(rand) || rand4==rand2 || rand4==rand3){
 		rand4 = randInt(0, MAP_LENGTH-1);
 	}
 	
-	TextView answerText2 = (TextView)findViewById(R.id.answerText3);
+	TextView wrongText3 = (TextView)findViewById(R.id.answerText3);
 	temp = myWords[rand4];
-	answerText2.setText(temp);
+	wrongText3.setText(temp);
 	
-	TextView answerText3 = (TextView)findViewById(R.id.answerText4);
+	TextView rightText = (TextView)findViewById(R.id.answerText4);
 	temp = myWords[rand];
-	answerText3.setText(temp);
+	rightText.setText(temp);
 
 }
 	
