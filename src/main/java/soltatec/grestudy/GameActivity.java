@@ -865,7 +865,7 @@ protected void gameOver(){
 					editor.putInt("numChallengesCompleted", stage+1);
 					editor.commit();
 					DialogFragment newFragment = new ChallengeSevenDialogFragment();
-					newFragment.show(getFragmentManager(), "eight");
+					newFragment.show(getFragmentManager(), "seven");
 				}
 				break;
 			case 9:
@@ -879,7 +879,7 @@ protected void gameOver(){
 					editor.putInt("numChallengesCompleted", stage+1);
 					editor.commit();
 					DialogFragment newFragment = new ChallengeTenDialogFragment();
-					newFragment.show(getFragmentManager(), "eight");
+					newFragment.show(getFragmentManager(), "ten");
 				}
 				break;
 			case 13:
@@ -893,7 +893,7 @@ protected void gameOver(){
 					editor.putInt("numChallengesCompleted", stage+1);
 					editor.commit();
 					DialogFragment newFragment = new ChallengeFourteenDialogFragment();
-					newFragment.show(getFragmentManager(), "eight");
+					newFragment.show(getFragmentManager(), "fourteen");
 				}
 				break;
 			case 14:
@@ -907,7 +907,7 @@ protected void gameOver(){
 					editor.putInt("numChallengesCompleted", stage+1);
 					editor.commit();
 					DialogFragment newFragment = new ChallengeFifteenDialogFragment();
-					newFragment.show(getFragmentManager(), "eight");
+					newFragment.show(getFragmentManager(), "fifteen");
 				}
 				break;
 			}

@@ -297,10 +297,10 @@ public class GameActivityTest {
 		tapButton("Start");
 		playGame(11);
 		assertEquals("You got 6200", text(R.id.gameOverScore));
-		assertNull(dialog("eight"));
+		assertNull(dialog("seven"));
 		tapButton("Play Again");
 		playGame(15);
-		assertTrue(dialog("eight") instanceof GameActivity.ChallengeSevenDialogFragment);
+		assertTrue(dialog("seven") instanceof GameActivity.ChallengeSevenDialogFragment);
 		assertEquals(7, prefs.getInt("numChallengesCompleted", -1));
 	}
 
