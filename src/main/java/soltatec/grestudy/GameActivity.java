@@ -287,7 +287,6 @@ protected void setQuestionSize(String question, TextView questionText){
 
 	float density  = getResources().getDisplayMetrics().density;
 	float dpWidth  = outMetrics.widthPixels / density;
-	float dpHeight = outMetrics.heightPixels / density;
 	if(dpWidth>600){ // tablets
 		if(question.length()>25){
 			questionText.setTextSize(80);
@@ -751,7 +750,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	decorView.setSystemUiVisibility(uiOptions);
 	// Remember that you should never show the action bar if the
 	// status bar is hidden, so hide that too if necessary.
-	android.app.ActionBar actionBar = getActionBar();
+	ActionBar actionBar = getActionBar();
 	actionBar.hide();
 }
 	public void displayInterstitial() {
